@@ -1,0 +1,49 @@
+/*
+ * Replacement of the NetBeans MIDP components' SplashScreen, which can't be had
+ * here: only what HelloMidlet calls. It paints its image centred on a blank
+ * screen and is dismissed by any key.
+ */
+package org.netbeans.microedition.lcdui;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class SplashScreen extends Canvas {
+
+    /** Sent to the command listener when the splash is dismissed. */
+    public static final Command DISMISS_COMMAND = new Command("Dismiss", Command.OK, 0);
+
+    private Image image;
+    private CommandListener listener;
+
+    public SplashScreen(Display display) {
+    }
+
+    public void setImage(Image image) {
+        this.image = image;
+        repaint();
+    }
+
+    public void setCommandListener(CommandListener l) {
+        super.setCommandListener(l);
+        listener = l;
+    }
+
+    protected void paint(Graphics g) {
+        g.setColor(255, 255, 255);
+        g.fillRect(0, 0, getWidth(), getHeight());
+        if (image != null) {
+            g.drawImage(image, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
+        }
+    }
+
+    protected void keyPressed(int keyCode) {
+        if (listener != null) {
+            listener.commandAction(DISMISS_COMMAND, this);
+        }
+    }
+}
