@@ -283,23 +283,22 @@ public class HelloMidletTest {
         file("b.txt");
         file("c.txt");
         myFiles f = openC();
-        command(f, f.c9, f);
-        select(f, "a.txt");
-        key(f, -5);
-        select(f, "b.txt");
-        key(f, -5);
-        command(f, f.c1, f);
-        assertFalse(f.mark);
+        markThen(f, f.c1, "a.txt", "b.txt");
         assertTrue(new File(c, "a.txt-mom").exists() && new File(c, "b.txt-mom").exists());
         assertTrue(new File(c, "c.txt").exists());
-        command(f, f.c9, f);
-        select(f, "a.txt-mom");
-        key(f, -5);
-        select(f, "b.txt-mom");
-        key(f, -5);
-        command(f, f.c2, f);
-        assertFalse(f.mark);
+        markThen(f, f.c2, "a.txt-mom", "b.txt-mom");
         assertTrue(new File(c, "a.txt").exists() && new File(c, "b.txt").exists());
+    }
+
+    /** "Marke", select on each name, then the command, which ends mark mode. */
+    void markThen(myFiles f, Command command, String... names) throws InterruptedException {
+        command(f, f.c9, f);
+        for (String name : names) {
+            select(f, name);
+            key(f, -5);
+        }
+        command(f, command, f);
+        assertFalse(f.mark);
     }
 
     @Test
