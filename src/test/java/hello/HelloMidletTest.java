@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
@@ -69,25 +70,25 @@ public class HelloMidletTest {
         midlet = (HelloMidlet) MIDletBridge.getCurrentMIDlet();
     }
 
-    /** Display.setCurrent takes effect a moment later. */
-    void waitFor(Displayable d) throws InterruptedException {
-        for (int i = 0; i < 150 && midlet.getDisplay().getCurrent() != d; i++) {
+    /** Display.setCurrent takes effect a moment later: polls for up to three seconds. */
+    void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
         }
+    }
+
+    void waitFor(Displayable d) throws InterruptedException {
+        waitUntil(() -> midlet.getDisplay().getCurrent() == d);
         assertSame(d, midlet.getDisplay().getCurrent());
     }
 
     <T> T waitFor(Class<T> type) throws InterruptedException {
-        for (int i = 0; i < 150 && !type.isInstance(midlet.getDisplay().getCurrent()); i++) {
-            Thread.sleep(20);
-        }
+        waitUntil(() -> type.isInstance(midlet.getDisplay().getCurrent()));
         return type.cast(midlet.getDisplay().getCurrent());
     }
 
     void waitForExit() throws InterruptedException {
-        for (int i = 0; i < 150 && MIDletBridge.getCurrentMIDlet() == midlet; i++) {
-            Thread.sleep(20);
-        }
+        waitUntil(() -> MIDletBridge.getCurrentMIDlet() != midlet);
         assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
     }
 
