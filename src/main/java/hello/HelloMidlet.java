@@ -390,8 +390,11 @@ public class HelloMidlet extends MIDlet implements CommandListener {
             ex.printStackTrace();
         }
         initialize();
-        timer1 = new Timer();
-        timer1.schedule(t, 5, 10);
+        // startApp runs again when the MIDlet resumes: the task is already scheduled
+        if (timer1 == null) {
+            timer1 = new Timer();
+            timer1.schedule(t, 5, 10);
+        }
         
     }
     String pass = "";

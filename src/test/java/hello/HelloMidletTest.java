@@ -173,6 +173,11 @@ public class HelloMidletTest {
     public void splashIsDismissedToPasswordForm() throws Exception {
         passwordForm();
         assertEquals("Enter Password", midlet.get_form1().getTitle());
+        MIDletBridge.getMIDletAccess(midlet).pauseApp();
+        MIDletBridge.getMIDletAccess(midlet).startApp();
+        waitFor(midlet.get_splashScreen1());
+        HelloMidlet.com = "Main Menu";
+        waitFor(midlet.get_list1());
     }
 
     @Test
