@@ -414,6 +414,16 @@ public class HelloMidlet extends MIDlet implements CommandListener {
      * @param unconditional if true MIDlet cleanup have to be forced, otherwise MIDlet may throw MIDletStateChangeException to indicate that it does not want to be destroyed.
      */
     public void destroyApp(boolean unconditional) {
+        if (timer1 != null) {
+            timer1.cancel();
+        }
+        try {
+            if (rsp != null) {
+                rsp.closeRecordStore();
+            }
+        } catch (RecordStoreException ex) {
+            ex.printStackTrace();
+        }
     }
     
 }
