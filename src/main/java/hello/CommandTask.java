@@ -16,20 +16,22 @@ class CommandTask  extends TimerTask{
 	}
         @Override
 	public void run() {
-                if (HelloMidlet.com.equals("Minimize")){
+                // take the request and clear it at once, so that one posted meanwhile is kept
+                String c = HelloMidlet.com;
+                HelloMidlet.com = "";
+                if (c.equals("Minimize")){
                     midlet.getDisplay().setCurrent(null);
-                }else if(HelloMidlet.com.equals("About Me")){
+                }else if(c.equals("About Me")){
                     Alert a = new Alert("My File Louker","programer:\n" +
                                                            "Sample Author\n" +
                                                            "Email:\n" +
                                                            "info@mail.example" , null, AlertType.CONFIRMATION);
                                     midlet.getDisplay().setCurrent(a);
-                }else if(HelloMidlet.com.equals("Exit Of Program")){
+                }else if(c.equals("Exit Of Program")){
                     midlet.exitMIDlet();
-                }else if(HelloMidlet.com.equals("Main Menu")){
+                }else if(c.equals("Main Menu")){
                     midlet.getDisplay().setCurrent(midlet.get_list1());
                 }
-                     HelloMidlet.com = "";
 		try {
 			Thread.sleep(5);
                         } catch (InterruptedException ex) {

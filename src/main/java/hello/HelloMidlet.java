@@ -402,7 +402,7 @@ public class HelloMidlet extends MIDlet implements CommandListener {
     Timer timer1;
     
     /** Request posted by the file browser, handled by the timer task. */
-    public static String com = "";
+    public static volatile String com = "";
     TimerTask t = new CommandTask(this);
     
     /** Called when flow of the active Application changes from active state to suspended one. */
