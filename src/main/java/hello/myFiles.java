@@ -331,6 +331,13 @@ public class myFiles extends Canvas implements CommandListener {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                if (fc != null) {
+                    try {
+                        fc.close();
+                    } catch (IOException ex) {
+                        ex.printStackTrace();
+                    }
+                }
                 return;
             }
             isroot = false;
@@ -399,6 +406,7 @@ public class myFiles extends Canvas implements CommandListener {
                     stlen = i;
                 }
             }
+            fo.close();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -430,6 +438,7 @@ public class myFiles extends Canvas implements CommandListener {
                     stlen = i;
                 }
             }
+            fo.close();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -444,6 +453,7 @@ public class myFiles extends Canvas implements CommandListener {
         try {
             FileConnection fo = (FileConnection) Connector.open("file://" + cpath + name, Connector.WRITE);
             fo.delete();
+            fo.close();
             stlen = 0;
             index1 = 0;
             refresh_files(cpath, "");
