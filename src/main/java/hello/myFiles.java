@@ -16,29 +16,29 @@ import javax.microedition.lcdui.Image;
 
 public class myFiles extends Canvas implements CommandListener {
 
-    Command c1 = new Command("Lock..", Command.SCREEN, 1);
-    Command c2 = new Command("UnLock..", Command.SCREEN, 1);
-    Command c3 = new Command("Minimize", Command.SCREEN, 1);
-    Command c4 = new Command("Delete", Command.SCREEN, 1);
-    Command c5 = new Command("About Me", Command.SCREEN, 1);
-    Command c8 = new Command("Main Menu", Command.SCREEN, 1);
-    Command c6 = new Command("Back", Command.BACK, 1);
-    Command c7 = new Command("Exit", Command.EXIT, 1);
-    Command c9 = new Command("Marke", Command.SCREEN, 1);
+    Command lockCommand = new Command("Lock..", Command.SCREEN, 1);
+    Command unlockCommand = new Command("UnLock..", Command.SCREEN, 1);
+    Command minimizeCommand = new Command("Minimize", Command.SCREEN, 1);
+    Command deleteCommand = new Command("Delete", Command.SCREEN, 1);
+    Command aboutCommand = new Command("About Me", Command.SCREEN, 1);
+    Command mainMenuCommand = new Command("Main Menu", Command.SCREEN, 1);
+    Command backCommand = new Command("Back", Command.BACK, 1);
+    Command exitCommand = new Command("Exit", Command.EXIT, 1);
+    Command markCommand = new Command("Marke", Command.SCREEN, 1);
 
     public myFiles() {
         try {
             this.setFullScreenMode(true);
             this.setCommandListener(this);
-            this.addCommand(c1);
-            this.addCommand(c2);
-            this.addCommand(c9);
-            this.addCommand(c4);
-            this.addCommand(c8);
-            this.addCommand(c3);
-            this.addCommand(c5);
-            this.addCommand(c6);
-            this.addCommand(c7);
+            this.addCommand(lockCommand);
+            this.addCommand(unlockCommand);
+            this.addCommand(markCommand);
+            this.addCommand(deleteCommand);
+            this.addCommand(mainMenuCommand);
+            this.addCommand(minimizeCommand);
+            this.addCommand(aboutCommand);
+            this.addCommand(backCommand);
+            this.addCommand(exitCommand);
 
 
         } catch (Exception e) {
@@ -248,7 +248,7 @@ public class myFiles extends Canvas implements CommandListener {
 
     public void commandAction(Command c, Displayable displayable) {
 
-        if (c == c1) {
+        if (c == lockCommand) {
             if (mark) {
 
                 for (int i = 0; i < select.length; i++) {
@@ -270,7 +270,7 @@ public class myFiles extends Canvas implements CommandListener {
 
             }
 
-        } else if (c == c2) {
+        } else if (c == unlockCommand) {
             if (mark) {
                 for (int i = 0; i < select.length; i++) {
                     if (select[i]) {
@@ -290,23 +290,23 @@ public class myFiles extends Canvas implements CommandListener {
 
 
             }
-        } else if (c == c4) {
+        } else if (c == deleteCommand) {
             delete();
-        } else if (c == c3) {
+        } else if (c == minimizeCommand) {
             HelloMidlet.com = "Minimize";
-        } else if (c == c5) {
+        } else if (c == aboutCommand) {
             HelloMidlet.com = "About Me";
 
-        } else if (c == c7) {
+        } else if (c == exitCommand) {
             HelloMidlet.com = "Exit Of Program";
 
 
 
-        } else if (c == c6) {
+        } else if (c == backCommand) {
             this.keyPressed(130);
-        } else if (c == c8) {
+        } else if (c == mainMenuCommand) {
             HelloMidlet.com = "Main Menu";
-        } else if (c == c9) {
+        } else if (c == markCommand) {
             this.mark = !this.mark;
             select = new boolean[list1.size()];
         }

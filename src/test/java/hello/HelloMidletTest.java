@@ -248,7 +248,7 @@ public class HelloMidletTest {
         assertEquals(2, f.index1);
         key(f, -2);
         assertEquals(0, f.index1);
-        command(f, f.c6, f);
+        command(f, f.backCommand, f);
         assertEquals("/", f.cpath);
     }
 
@@ -258,12 +258,12 @@ public class HelloMidletTest {
         file("b.txt");
         myFiles f = openC();
         select(f, "a.txt");
-        command(f, f.c1, f);
+        command(f, f.lockCommand, f);
         assertFalse(a.exists());
         assertTrue(new File(c, "a.txt-mom").exists());
         assertEquals("a.txt-mom", f.list1.elementAt(f.index1));
         assertEquals(f.index1, f.stlen);
-        command(f, f.c2, f);
+        command(f, f.unlockCommand, f);
         assertTrue(a.exists());
         assertFalse(new File(c, "a.txt-mom").exists());
         assertEquals("a.txt", f.list1.elementAt(f.index1));
@@ -275,7 +275,7 @@ public class HelloMidletTest {
         File b = file("b.txt");
         myFiles f = openC();
         select(f, "a.txt");
-        command(f, f.c4, f);
+        command(f, f.deleteCommand, f);
         assertFalse(a.exists());
         assertFalse(f.list1.contains("a.txt"));
         select(f, "b.txt");
@@ -289,16 +289,16 @@ public class HelloMidletTest {
         file("b.txt");
         file("c.txt");
         myFiles f = openC();
-        markThen(f, f.c1, "a.txt", "b.txt");
+        markThen(f, f.lockCommand, "a.txt", "b.txt");
         assertTrue(new File(c, "a.txt-mom").exists() && new File(c, "b.txt-mom").exists());
         assertTrue(new File(c, "c.txt").exists());
-        markThen(f, f.c2, "a.txt-mom", "b.txt-mom");
+        markThen(f, f.unlockCommand, "a.txt-mom", "b.txt-mom");
         assertTrue(new File(c, "a.txt").exists() && new File(c, "b.txt").exists());
     }
 
     /** "Marke", select on each name, then the command, which ends mark mode. */
     void markThen(myFiles f, Command command, String... names) throws InterruptedException {
-        command(f, f.c9, f);
+        command(f, f.markCommand, f);
         for (String name : names) {
             select(f, name);
             key(f, -5);
@@ -310,12 +310,12 @@ public class HelloMidletTest {
     @Test
     public void explorerMenuShowsAboutMainMenuAndExits() throws Exception {
         myFiles f = explorer();
-        command(f, f.c5, f);
+        command(f, f.aboutCommand, f);
         assertEquals("My File Louker", waitFor(Alert.class).getTitle());
         List menu = midlet.get_list1();
-        command(f, f.c8, f);
+        command(f, f.mainMenuCommand, f);
         waitFor(menu);
-        command(f, f.c7, f);
+        command(f, f.exitCommand, f);
         waitForExit();
     }
 
@@ -357,8 +357,8 @@ public class HelloMidletTest {
         docs.mkdir();
         myFiles f = openC();
         select(f, "docs/");
-        command(f, f.c1, f);
-        command(f, f.c4, f);
+        command(f, f.lockCommand, f);
+        command(f, f.deleteCommand, f);
         key(f, -8);
         assertTrue(docs.isDirectory());
         assertEquals(1, c.list().length);
@@ -369,7 +369,7 @@ public class HelloMidletTest {
         new File(c, "docs").mkdir();
         file("a.txt");
         myFiles f = openC();
-        command(f, f.c9, f);
+        command(f, f.markCommand, f);
         select(f, "docs/");
         key(f, -5);
         assertFalse(f.select[f.index1]);
@@ -377,7 +377,7 @@ public class HelloMidletTest {
         key(f, -5);
         assertFalse(f.select[f.index1]);
         assertEquals("/c/", f.cpath);
-        command(f, f.c6, f);
+        command(f, f.backCommand, f);
         assertFalse(f.mark);
         assertEquals("/c/", f.cpath);
     }
