@@ -46,79 +46,79 @@ public class myFiles extends Canvas implements CommandListener {
         }
 
         // number of rows that fit below the header, minus two
-        gam = this.getHeight() / sg;
-        gam-=2;
+        pageRows = this.getHeight() / rowHeight;
+        pageRows-=2;
         try {
             i1 = Image.createImage("/1.png");
             i2 = Image.createImage("/2.png");
-            i3 = Image.createImage("/3.png");
-            h1 = Image.createImage("/file.png");
-            h2 = Image.createImage("/folder.png");
-            h3 = Image.createImage("/lock.png");
-            h = Image.createImage("/h.png");
+            cursorImage = Image.createImage("/3.png");
+            fileIcon = Image.createImage("/file.png");
+            folderIcon = Image.createImage("/folder.png");
+            lockedIcon = Image.createImage("/lock.png");
+            headerImage = Image.createImage("/h.png");
             p = Image.createImage("/p.png");
         } catch (IOException ex) {
             ex.printStackTrace();
         }
         for (int i = 0; i < 30; i++) {
-            list1.addElement("mmmm->dsad" + String.valueOf(i));
+            entries.addElement("mmmm->dsad" + String.valueOf(i));
         }
         refresh_files(cpath, "");
 
     }
-    Vector list1 = new Vector();
+    Vector entries = new Vector();
     Image p = null;
-    Image h = null;
+    Image headerImage = null;
     boolean mark = false;
-    int sg = 20;
-    int stlen = 0;
-    int index1 = 0;
-    int gam = 0;
+    int rowHeight = 20;
+    int firstRow = 0;
+    int selectedIndex = 0;
+    int pageRows = 0;
     Image i1 = null;
     Image i2 = null;
-    Image i3 = null;
-    Image h1 = null;
-    Image h2 = null;
-    Image h3 = null;
-    boolean[] select = new boolean[1];
+    Image cursorImage = null;
+    Image fileIcon = null;
+    Image folderIcon = null;
+    Image lockedIcon = null;
+    boolean[] marked = new boolean[1];
 
     public void paint(Graphics g) {
-        int scr = this.index1 * (this.getHeight() - sg) / list1.size();
+        int scr = this.selectedIndex * (this.getHeight() - rowHeight) / entries.size();
         g.setColor(255, 255, 255);
         g.fillRect(0, 0, this.getWidth(), this.getHeight());
-        g.drawImage(h, 0, 0, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(headerImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         boolean folder;
-        int r = sg;
-        int size = list1.size();
+        int r = rowHeight;
+        int size = entries.size();
         // scroll the visible window by one row towards the selection
-        if (index1 > stlen + gam) {
-            stlen++;
-        } else if (index1 < stlen) {
-            stlen--;
+        if (selectedIndex > firstRow + pageRows) {
+            firstRow++;
+        } else if (selectedIndex < firstRow) {
+            firstRow--;
         }
-        if (index1 >= stlen && index1 <= stlen + gam) {
+        if (selectedIndex >= firstRow && selectedIndex <= firstRow + pageRows) {
             int y;
-            int i = stlen;
-            for (int re = 1; i <= stlen + gam && i < size; re++) {
+            int i = firstRow;
+            for (int re = 1; i <= firstRow + pageRows && i < size; re++) {
 
                 y = re * r;
                 folder = false;
-                String name = (String) list1.elementAt(i);
+                String name = (String) entries.elementAt(i);
                 if (name.endsWith("/") || name.equals(".....")) {
                     folder = true;
                 }
                 if (name.endsWith("-mom")) {
-                    g.drawImage(h3, 0, y, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(lockedIcon, 0, y, Graphics.TOP | Graphics.LEFT);
                 } else if (folder) {
-                    g.drawImage(h2, 0, y, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(folderIcon, 0, y, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    g.drawImage(h1, 0, y, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(fileIcon, 0, y, Graphics.TOP | Graphics.LEFT);
                 }
-                if (index1 == i) {
-                    g.drawImage(i3, 16, y, Graphics.TOP | Graphics.LEFT);
+                if (selectedIndex == i) {
+                    g.drawImage(cursorImage, 16, y, Graphics.TOP | Graphics.LEFT);
                     g.setColor(0, 0, 255);
                     if (mark) {
-                        if (select[i]) {
+                        if (marked[i]) {
                             g.setColor(255, 0, 0);
                         }
                     }
@@ -127,7 +127,7 @@ public class myFiles extends Canvas implements CommandListener {
 
                     g.setColor(0, 0, 0);
                     if (mark) {
-                        if (select[i]) {
+                        if (marked[i]) {
                             g.setColor(255, 0, 0);
                         }
 
@@ -142,9 +142,9 @@ public class myFiles extends Canvas implements CommandListener {
         r = this.getWidth();
         int w = 3 * r / 128;
         g.setColor(170, 115, 15);
-        g.fillRect(r - w, sg, w, this.getHeight());
+        g.fillRect(r - w, rowHeight, w, this.getHeight());
         g.setColor(10, 10, 200);
-        g.fillRect(r - w, sg + scr, w, sg);
+        g.fillRect(r - w, rowHeight + scr, w, rowHeight);
 
     }
     String cpath = "/";
@@ -154,29 +154,29 @@ public class myFiles extends Canvas implements CommandListener {
 
         // -1 up, -2 down, -5 select, 130 back (also sent by the Back command), -8 delete
         if (code == -1) {
-            index1--;
-            if (index1 < 0) {
-                index1 = list1.size() - 1;
-                stlen = list1.size() - gam - 1;
-                if (stlen < 0) {
-                    stlen = 0;
+            selectedIndex--;
+            if (selectedIndex < 0) {
+                selectedIndex = entries.size() - 1;
+                firstRow = entries.size() - pageRows - 1;
+                if (firstRow < 0) {
+                    firstRow = 0;
                 }
             }
             this.repaint();
         } else if (code == -2) {
-            index1++;
-            if (index1 >= list1.size()) {
-                index1 = 0;
-                stlen = 0;
+            selectedIndex++;
+            if (selectedIndex >= entries.size()) {
+                selectedIndex = 0;
+                firstRow = 0;
             }
             this.repaint();
         } else if (code == -5) {
 
-            String name = (String) list1.elementAt(index1);
+            String name = (String) entries.elementAt(selectedIndex);
             if (!mark) {
                 if (name.endsWith("/")) {
-                    stlen = 0;
-                    index1 = 0;
+                    firstRow = 0;
+                    selectedIndex = 0;
                     refresh_files(cpath, name);
 
 
@@ -188,14 +188,14 @@ public class myFiles extends Canvas implements CommandListener {
                         cc--;
                     }
                     cpath = cpath.substring(0, cc + 1);
-                    stlen = 0;
-                    index1 = 0;
+                    firstRow = 0;
+                    selectedIndex = 0;
                     refresh_files(cpath, "");
                 }
             } else {
                 if (!name.endsWith("/") && !name.endsWith(".....")) {
 
-                    select[index1] = !select[index1];
+                    marked[selectedIndex] = !marked[selectedIndex];
                     refresh_files(cpath, "");
                 }
             }
@@ -212,8 +212,8 @@ public class myFiles extends Canvas implements CommandListener {
                     cc--;
                 }
                 cpath = cpath.substring(0, cc + 1);
-                stlen = 0;
-                index1 = 0;
+                firstRow = 0;
+                selectedIndex = 0;
                 refresh_files(cpath, "");
             }
 
@@ -251,17 +251,17 @@ public class myFiles extends Canvas implements CommandListener {
         if (c == lockCommand) {
             if (mark) {
 
-                for (int i = 0; i < select.length; i++) {
-                    if (select[i]) {
-                        index1 = i;
+                for (int i = 0; i < marked.length; i++) {
+                    if (marked[i]) {
+                        selectedIndex = i;
                         lock();
 
                     }
                 }
 
                 mark = false;
-                stlen = 0;
-                index1 = 0;
+                firstRow = 0;
+                selectedIndex = 0;
                 refresh_files(cpath, "");
 
             } else {
@@ -272,17 +272,17 @@ public class myFiles extends Canvas implements CommandListener {
 
         } else if (c == unlockCommand) {
             if (mark) {
-                for (int i = 0; i < select.length; i++) {
-                    if (select[i]) {
-                        index1 = i;
+                for (int i = 0; i < marked.length; i++) {
+                    if (marked[i]) {
+                        selectedIndex = i;
                         unlock();
 
                     }
                 }
 
                 mark = false;
-                stlen = 0;
-                index1 = 0;
+                firstRow = 0;
+                selectedIndex = 0;
                 refresh_files(cpath, "");
 
             } else {
@@ -308,7 +308,7 @@ public class myFiles extends Canvas implements CommandListener {
             HelloMidlet.com = "Main Menu";
         } else if (c == markCommand) {
             this.mark = !this.mark;
-            select = new boolean[list1.size()];
+            marked = new boolean[entries.size()];
         }
     }
     boolean isroot = true;
@@ -354,8 +354,8 @@ public class myFiles extends Canvas implements CommandListener {
     }
 
     void update_list(Enumeration e, boolean isr) {
-        list1 = null;
-        list1 = new Vector();
+        entries = null;
+        entries = new Vector();
         int index = 0;
         if (e == null) {
             return;
@@ -363,15 +363,15 @@ public class myFiles extends Canvas implements CommandListener {
         if (!isroot) {
 
             // entry that leads to the parent folder
-            list1.addElement(".....");
+            entries.addElement(".....");
             index++;
         }
         while (e.hasMoreElements()) {
             String s = (String) e.nextElement();
             if (s.endsWith("/")) {
-                list1.addElement(s);
+                entries.addElement(s);
             } else {
-                list1.addElement(s);
+                entries.addElement(s);
             }
 
             index++;
@@ -385,7 +385,7 @@ public class myFiles extends Canvas implements CommandListener {
      * Locks the selected file by appending the "-mom" suffix to its name.
      */
     public void lock() {
-        String name = (String) list1.elementAt(index1);
+        String name = (String) entries.elementAt(selectedIndex);
         if (name.endsWith("/")) {
             return;
         }
@@ -397,13 +397,13 @@ public class myFiles extends Canvas implements CommandListener {
                 if (!mark) {
                     refresh_files(cpath, "");
                     int i = 0;
-                    for (i = 0; i < list1.size(); i++) {
-                        if (String.valueOf(list1.elementAt(i)).equals(name + "-mom")) {
+                    for (i = 0; i < entries.size(); i++) {
+                        if (String.valueOf(entries.elementAt(i)).equals(name + "-mom")) {
                             break;
                         }
                     }
-                    index1 = i;
-                    stlen = i;
+                    selectedIndex = i;
+                    firstRow = i;
                 }
             }
             fo.close();
@@ -416,7 +416,7 @@ public class myFiles extends Canvas implements CommandListener {
      * Unlocks the selected file by removing the "-mom" suffix from its name.
      */
     public void unlock() {
-        String name = (String) list1.elementAt(index1);
+        String name = (String) entries.elementAt(selectedIndex);
         if (name.endsWith("/")) {
             return;
         }
@@ -429,13 +429,13 @@ public class myFiles extends Canvas implements CommandListener {
 
                     refresh_files(cpath, "");
                     int i = 0;
-                    for (i = 0; i < list1.size(); i++) {
-                        if (String.valueOf(list1.elementAt(i)).equals(name.substring(0, name.length() - 4))) {
+                    for (i = 0; i < entries.size(); i++) {
+                        if (String.valueOf(entries.elementAt(i)).equals(name.substring(0, name.length() - 4))) {
                             break;
                         }
                     }
-                    index1 = i;
-                    stlen = i;
+                    selectedIndex = i;
+                    firstRow = i;
                 }
             }
             fo.close();
@@ -445,7 +445,7 @@ public class myFiles extends Canvas implements CommandListener {
     }
 
     public void delete() {
-        String name = (String) list1.elementAt(index1);
+        String name = (String) entries.elementAt(selectedIndex);
         if (name.endsWith("/")) {
             return;
         }
@@ -454,8 +454,8 @@ public class myFiles extends Canvas implements CommandListener {
             FileConnection fo = (FileConnection) Connector.open("file://" + cpath + name, Connector.WRITE);
             fo.delete();
             fo.close();
-            stlen = 0;
-            index1 = 0;
+            firstRow = 0;
+            selectedIndex = 0;
             refresh_files(cpath, "");
         } catch (IOException ex) {
             ex.printStackTrace();

@@ -155,10 +155,10 @@ public class HelloMidletTest {
     }
 
     void select(myFiles f, String name) throws InterruptedException {
-        for (int i = 0; i <= f.list1.size() && !name.equals(f.list1.elementAt(f.index1)); i++) {
+        for (int i = 0; i <= f.entries.size() && !name.equals(f.entries.elementAt(f.selectedIndex)); i++) {
             key(f, -2);
         }
-        assertEquals(name, f.list1.elementAt(f.index1));
+        assertEquals(name, f.entries.elementAt(f.selectedIndex));
     }
 
     myFiles openC() throws InterruptedException {
@@ -232,22 +232,22 @@ public class HelloMidletTest {
         new File(c, "docs").mkdir();
         file("a.txt");
         myFiles f = explorer();
-        assertEquals("[c/]", f.list1.toString());
+        assertEquals("[c/]", f.entries.toString());
         select(f, "c/");
         key(f, -5);
-        assertEquals(3, f.list1.size());
-        assertEquals(".....", f.list1.elementAt(0));
-        assertTrue(f.list1.contains("docs/") && f.list1.contains("a.txt"));
+        assertEquals(3, f.entries.size());
+        assertEquals(".....", f.entries.elementAt(0));
+        assertTrue(f.entries.contains("docs/") && f.entries.contains("a.txt"));
         select(f, "docs/");
         key(f, -5);
         assertEquals("/c/docs/", f.cpath);
         key(f, -5);
         assertEquals("/c/", f.cpath);
-        assertEquals(0, f.index1);
+        assertEquals(0, f.selectedIndex);
         key(f, -1);
-        assertEquals(2, f.index1);
+        assertEquals(2, f.selectedIndex);
         key(f, -2);
-        assertEquals(0, f.index1);
+        assertEquals(0, f.selectedIndex);
         command(f, f.backCommand, f);
         assertEquals("/", f.cpath);
     }
@@ -261,12 +261,12 @@ public class HelloMidletTest {
         command(f, f.lockCommand, f);
         assertFalse(a.exists());
         assertTrue(new File(c, "a.txt-mom").exists());
-        assertEquals("a.txt-mom", f.list1.elementAt(f.index1));
-        assertEquals(f.index1, f.stlen);
+        assertEquals("a.txt-mom", f.entries.elementAt(f.selectedIndex));
+        assertEquals(f.selectedIndex, f.firstRow);
         command(f, f.unlockCommand, f);
         assertTrue(a.exists());
         assertFalse(new File(c, "a.txt-mom").exists());
-        assertEquals("a.txt", f.list1.elementAt(f.index1));
+        assertEquals("a.txt", f.entries.elementAt(f.selectedIndex));
     }
 
     @Test
@@ -277,7 +277,7 @@ public class HelloMidletTest {
         select(f, "a.txt");
         command(f, f.deleteCommand, f);
         assertFalse(a.exists());
-        assertFalse(f.list1.contains("a.txt"));
+        assertFalse(f.entries.contains("a.txt"));
         select(f, "b.txt");
         key(f, -8);
         assertFalse(b.exists());
@@ -372,10 +372,10 @@ public class HelloMidletTest {
         command(f, f.markCommand, f);
         select(f, "docs/");
         key(f, -5);
-        assertFalse(f.select[f.index1]);
+        assertFalse(f.marked[f.selectedIndex]);
         select(f, ".....");
         key(f, -5);
-        assertFalse(f.select[f.index1]);
+        assertFalse(f.marked[f.selectedIndex]);
         assertEquals("/c/", f.cpath);
         command(f, f.backCommand, f);
         assertFalse(f.mark);
