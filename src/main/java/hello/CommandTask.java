@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 
 /**
- * Polls the request posted in HelloMidlet.com and carries it out.
+ * Polls the request posted in HelloMidlet.request and carries it out.
  */
 class CommandTask  extends TimerTask{
 	private final  HelloMidlet midlet;
@@ -17,19 +17,19 @@ class CommandTask  extends TimerTask{
         @Override
 	public void run() {
                 // take the request and clear it at once, so that one posted meanwhile is kept
-                String c = HelloMidlet.com;
-                HelloMidlet.com = "";
-                if (c.equals("Minimize")){
+                String request = HelloMidlet.request;
+                HelloMidlet.request = "";
+                if (request.equals("Minimize")){
                     midlet.getDisplay().setCurrent(null);
-                }else if(c.equals("About Me")){
+                }else if(request.equals("About Me")){
                     Alert a = new Alert("My File Louker","programer:\n" +
                                                            "Sample Author\n" +
                                                            "Email:\n" +
                                                            "info@mail.example" , null, AlertType.CONFIRMATION);
                                     midlet.getDisplay().setCurrent(a);
-                }else if(c.equals("Exit Of Program")){
+                }else if(request.equals("Exit Of Program")){
                     midlet.exitMIDlet();
-                }else if(c.equals("Main Menu")){
+                }else if(request.equals("Main Menu")){
                     midlet.getDisplay().setCurrent(midlet.get_list1());
                 }
 		try {

@@ -77,7 +77,7 @@ public class HelloMidlet extends MIDlet implements CommandListener {
                 // a password can only be set while none is stored yet
                 if (pass == "" && b.length != 0) {
                     try {
-                        rsp.addRecord(b, 0, b.length);
+                        recordStore.addRecord(b, 0, b.length);
                     } catch (RecordStoreNotOpenException ex) {
                         ex.printStackTrace();
                     } catch (RecordStoreException ex) {
@@ -117,7 +117,7 @@ public class HelloMidlet extends MIDlet implements CommandListener {
                 byte[] b = textField2.getString().getBytes();
                 if (b.length != 0) {
                     try {
-                        rsp.setRecord(1, b, 0, b.length);
+                        recordStore.setRecord(1, b, 0, b.length);
                     } catch (RecordStoreNotOpenException ex) {
                         ex.printStackTrace();
                     } catch (RecordStoreException ex) {
@@ -377,10 +377,10 @@ public class HelloMidlet extends MIDlet implements CommandListener {
     
     public void startApp() {
         try {
-            rsp = RecordStore.openRecordStore("Mylock", true);
-            rsp.getSize();
+            recordStore = RecordStore.openRecordStore("Mylock", true);
+            recordStore.getSize();
             // record 1 holds the stored password
-            byte[] bi = rsp.getRecord(1);
+            byte[] bi = recordStore.getRecord(1);
             pass = new String(bi);
         } catch (RecordStoreNotOpenException ex) {
             ex.printStackTrace();
@@ -393,17 +393,17 @@ public class HelloMidlet extends MIDlet implements CommandListener {
         // startApp runs again when the MIDlet resumes: the task is already scheduled
         if (timer1 == null) {
             timer1 = new Timer();
-            timer1.schedule(t, 5, 10);
+            timer1.schedule(commandTask, 5, 10);
         }
         
     }
     String pass = "";
-    RecordStore rsp;
+    RecordStore recordStore;
     Timer timer1;
     
     /** Request posted by the file browser, handled by the timer task. */
-    public static volatile String com = "";
-    TimerTask t = new CommandTask(this);
+    public static volatile String request = "";
+    TimerTask commandTask = new CommandTask(this);
     
     /** Called when flow of the active Application changes from active state to suspended one. */
     public void pauseApp() {
@@ -418,8 +418,8 @@ public class HelloMidlet extends MIDlet implements CommandListener {
             timer1.cancel();
         }
         try {
-            if (rsp != null) {
-                rsp.closeRecordStore();
+            if (recordStore != null) {
+                recordStore.closeRecordStore();
             }
         } catch (RecordStoreException ex) {
             ex.printStackTrace();

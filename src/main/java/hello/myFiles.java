@@ -293,19 +293,19 @@ public class myFiles extends Canvas implements CommandListener {
         } else if (c == deleteCommand) {
             delete();
         } else if (c == minimizeCommand) {
-            HelloMidlet.com = "Minimize";
+            HelloMidlet.request = "Minimize";
         } else if (c == aboutCommand) {
-            HelloMidlet.com = "About Me";
+            HelloMidlet.request = "About Me";
 
         } else if (c == exitCommand) {
-            HelloMidlet.com = "Exit Of Program";
+            HelloMidlet.request = "Exit Of Program";
 
 
 
         } else if (c == backCommand) {
             this.keyPressed(130);
         } else if (c == mainMenuCommand) {
-            HelloMidlet.com = "Main Menu";
+            HelloMidlet.request = "Main Menu";
         } else if (c == markCommand) {
             this.mark = !this.mark;
             marked = new boolean[entries.size()];

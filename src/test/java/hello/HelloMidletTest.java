@@ -44,7 +44,7 @@ public class HelloMidletTest {
         clear(home.getRoot());
         c = new File(home.getRoot(), ".microemulator/filesystem/c");
         c.mkdirs();
-        HelloMidlet.com = "";
+        HelloMidlet.request = "";
     }
 
     static void clear(File folder) {
@@ -176,7 +176,7 @@ public class HelloMidletTest {
         MIDletBridge.getMIDletAccess(midlet).pauseApp();
         MIDletBridge.getMIDletAccess(midlet).startApp();
         waitFor(midlet.get_splashScreen1());
-        HelloMidlet.com = "Main Menu";
+        HelloMidlet.request = "Main Menu";
         waitFor(midlet.get_list1());
     }
 
