@@ -88,7 +88,6 @@ public class myFiles extends Canvas implements CommandListener {
         g.fillRect(0, 0, this.getWidth(), this.getHeight());
         g.drawImage(headerImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         boolean folder;
-        int r = rowHeight;
         int size = entries.size();
         // scroll the visible window by one row towards the selection
         if (selectedIndex > firstRow + pageRows) {
@@ -101,7 +100,7 @@ public class myFiles extends Canvas implements CommandListener {
             int i = firstRow;
             for (int re = 1; i <= firstRow + pageRows && i < size; re++) {
 
-                y = re * r;
+                y = re * rowHeight;
                 folder = false;
                 String name = (String) entries.elementAt(i);
                 if (name.endsWith("/") || name.equals(".....")) {
@@ -139,12 +138,12 @@ public class myFiles extends Canvas implements CommandListener {
             }
         }
         // scroll bar
-        r = this.getWidth();
-        int w = 3 * r / 128;
+        int width = this.getWidth();
+        int w = 3 * width / 128;
         g.setColor(170, 115, 15);
-        g.fillRect(r - w, rowHeight, w, this.getHeight());
+        g.fillRect(width - w, rowHeight, w, this.getHeight());
         g.setColor(10, 10, 200);
-        g.fillRect(r - w, rowHeight + scr, w, rowHeight);
+        g.fillRect(width - w, rowHeight + scr, w, rowHeight);
 
     }
     String cpath = "/";
@@ -182,8 +181,7 @@ public class myFiles extends Canvas implements CommandListener {
 
                 } else if (name.equals(".....")) {
 
-                    int cc = cpath.length();
-                    cc = cc - 2;
+                    int cc = cpath.length() - 2;
                     while (cpath.charAt(cc) != '/') {
                         cc--;
                     }
@@ -206,8 +204,7 @@ public class myFiles extends Canvas implements CommandListener {
                 return;
             }
             if (!isroot) {
-                int cc = cpath.length();
-                cc = cc - 2;
+                int cc = cpath.length() - 2;
                 while (cpath.charAt(cc) != '/') {
                     cc--;
                 }
@@ -313,19 +310,18 @@ public class myFiles extends Canvas implements CommandListener {
     }
     boolean isroot = true;
 
-    public synchronized void refresh_files(String per, String nextfolder) {
+    public synchronized void refresh_files(String parent, String nextfolder) {
         FileConnection fc = null;
-        String temp = null;
+        String path = parent + nextfolder;
         Enumeration en = null;
-        temp = per + nextfolder;
-        if (temp.equals("/")) {
+        if (path.equals("/")) {
             en = FileSystemRegistry.listRoots();
 
             isroot = true;
         } else {
             try {
 
-                fc = (FileConnection) Connector.open("file://" + temp, Connector.READ);
+                fc = (FileConnection) Connector.open("file://" + path, Connector.READ);
                 if (fc != null) {
                     en = fc.list();
                 }
@@ -349,14 +345,12 @@ public class myFiles extends Canvas implements CommandListener {
                 ex.printStackTrace();
             }
         }
-        cpath = temp;
+        cpath = path;
         update_list(en, isroot);
     }
 
     void update_list(Enumeration e, boolean isr) {
-        entries = null;
         entries = new Vector();
-        int index = 0;
         if (e == null) {
             return;
         }
@@ -364,17 +358,9 @@ public class myFiles extends Canvas implements CommandListener {
 
             // entry that leads to the parent folder
             entries.addElement(".....");
-            index++;
         }
         while (e.hasMoreElements()) {
-            String s = (String) e.nextElement();
-            if (s.endsWith("/")) {
-                entries.addElement(s);
-            } else {
-                entries.addElement(s);
-            }
-
-            index++;
+            entries.addElement(e.nextElement());
         }
         this.repaint();
 
