@@ -83,7 +83,7 @@ public class myFiles extends Canvas implements CommandListener {
     boolean[] marked = new boolean[1];
 
     public void paint(Graphics g) {
-        int scr = this.selectedIndex * (this.getHeight() - rowHeight) / entries.size();
+        int thumb = this.selectedIndex * (this.getHeight() - rowHeight) / entries.size();
         g.setColor(255, 255, 255);
         g.fillRect(0, 0, this.getWidth(), this.getHeight());
         g.drawImage(headerImage, 0, 0, Graphics.TOP | Graphics.LEFT);
@@ -98,9 +98,9 @@ public class myFiles extends Canvas implements CommandListener {
         if (selectedIndex >= firstRow && selectedIndex <= firstRow + pageRows) {
             int y;
             int i = firstRow;
-            for (int re = 1; i <= firstRow + pageRows && i < size; re++) {
+            for (int row = 1; i <= firstRow + pageRows && i < size; row++) {
 
-                y = re * rowHeight;
+                y = row * rowHeight;
                 folder = false;
                 String name = (String) entries.elementAt(i);
                 if (name.endsWith("/") || name.equals(".....")) {
@@ -143,7 +143,7 @@ public class myFiles extends Canvas implements CommandListener {
         g.setColor(170, 115, 15);
         g.fillRect(width - w, rowHeight, w, this.getHeight());
         g.setColor(10, 10, 200);
-        g.fillRect(width - w, rowHeight + scr, w, rowHeight);
+        g.fillRect(width - w, rowHeight + thumb, w, rowHeight);
 
     }
     String cpath = "/";
